@@ -1,0 +1,167 @@
+package game.draw;
+
+import javax.microedition.lcdui.Graphics;
+
+import res.AnimationResource;
+import res.Resource;
+import res.ResourceCache;
+
+/**
+ * 动画精灵
+ */
+public final class AnimatedSprite {
+
+    private int frameCount;
+    private int frameIndex;
+    public int resId;
+    public int width, height;
+    public long lastTime;
+    public short x, y;
+    Resource frames;
+    public boolean cyclic, running;
+
+    /**
+     * Takes a ready resource and leaves resId at 0, so if frames is later nulled, getFrame fetches
+     * resource 0.
+     */
+    public AnimatedSprite(Resource frames, int x, int y) {
+        cyclic = true;
+        lastTime = System.currentTimeMillis();
+        start(x, y);
+        this.frames = frames;
+    }
+
+    /**
+     * Parameter order is frameCount, width, x, y, height. The frames are fetched at once with the
+     * same cyclic flag that getFrame uses later.
+     */
+    public AnimatedSprite(int resId, int frameCount, int width, int x, int y, int height, boolean flag, boolean cyclic) {
+        lastTime = System.currentTimeMillis();
+        start(x, y);
+        this.resId = resId;
+        this.cyclic = cyclic;
+        this.frames = ResourceCache.get(resId, cyclic);
+        this.width = width;
+        this.height = height;
+        this.frameCount = frameCount;
+    }
+
+    private void start(int x, int y) {
+        running = true;
+        setPosition(x, y);
+    }
+
+    /**
+     * Draws nothing while stopped or when no resource can be obtained. The given position replaces
+     * the stored one. Anchor is fixed at 0.
+     */
+    public final void drawAt(Graphics g, int x, int y) {
+        if (getFrame() == null || !running) {
+            return;
+        }
+        setPosition(x, y);
+        Resource.drawResource(g, frames, this.x, this.y, frameCount, width, frameIndex, height, 0);
+    }
+
+    public final void drawAtFrame(Graphics g, int x, int y, int anchor) {
+        if (getFrame() == null || !running) {
+            return;
+        }
+        setPosition(x, y);
+        Resource.drawResource(g, frames, this.x, this.y, frameCount, width, frameIndex, height, anchor);
+    }
+
+    /**
+     * 帧动画
+     */
+    public final int advance() {
+        int nextFrame;
+        long nowTs = System.currentTimeMillis();
+        if ((nextFrame = Resource.nextFrame(getFrame(), frameCount, frameIndex, lastTime, nowTs, 100L)) >= 0) {
+            if (frameIndex != nextFrame) {
+                // Stored through a byte cast, so values above 127 wrap to negative.
+                frameIndex = (byte) nextFrame;
+            }
+            lastTime = nowTs;
+            if (nextFrame == 0) {
+                return 2;
+            } else {
+                return 1;
+            }
+        } else {
+            return 0;
+        }
+    }
+
+    /**
+     * 按给定间隔推进帧动画
+     */
+    public final int advanceWithin(long interval) {
+        int nextFrame;
+        long ts = System.currentTimeMillis();
+        if ((nextFrame = Resource.nextFrame(getFrame(), frameCount, frameIndex, lastTime, ts, interval)) >= 0) {
+            if (frameIndex != nextFrame) {
+                frameIndex = (byte) nextFrame;
+            }
+            lastTime = ts;
+            if (nextFrame == 0) {
+                return 2;
+            } else {
+                return 1;
+            }
+        } else {
+            return 0;
+        }
+    }
+
+    public final int getFrameCount() {
+        return frameCount;
+    }
+
+    public final void setFrameIndex(int index) {
+        frameIndex = (byte) index;
+    }
+
+    public final void setFrameCount(int i) {
+        frameCount = (byte) i;
+    }
+
+    public final int getFrameValue(int index) {
+        AnimationResource sprite;
+        if ((sprite = getResSprite()) == null) {
+            return -1;
+        }
+        return sprite.frameValue(index);
+    }
+
+    /**
+     * Lazy refetch by resId and cyclic, so a released sprite reloads on its next draw or advance.
+     */
+    public final Resource getFrame() {
+        if (frames == null) {
+            frames = ResourceCache.get(resId, cyclic);
+        }
+        return frames;
+    }
+
+    public final AnimationResource getResSprite() {
+        Resource sprite;
+        if ((sprite = getFrame()) != null && (sprite instanceof AnimationResource)) {
+            return (AnimationResource) sprite;
+        }
+        return null;
+    }
+
+    public final void setPosition(int ax, int ay) {
+        x = (short) ax;
+        y = (short) ay;
+    }
+
+    /**
+     * Evicts the cache entry by the resource's own id, not resId, then drops the local reference.
+     */
+    public final void release() {
+        ResourceCache.evict(frames.id);
+        frames = null;
+    }
+}
