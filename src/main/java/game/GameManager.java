@@ -117,7 +117,7 @@ public final class GameManager extends MainCanvas {
 			}
 			state = 2;
 			gameScreen = new GameScreen();
-			if (AppFlags.musicOn) {
+			if (MusicPlayer.enabled) {
 				MusicPlayer.stop();
 				sound.playTrack(2, true, 1, -1);
 			}

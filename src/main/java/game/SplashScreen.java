@@ -153,11 +153,11 @@ public final class SplashScreen extends Screen {
 			break;
 		case 4:
 			// Touch areas are 55x25 in the bottom corners: left at (0, 295), right at (185, 295).
-			if (Input.isHeld(131072) || Input.inArea(0, 320 - 25, 55, 25)) {
+			if (Input.isHeld(131072) || Input.isPointerInRect(0, 320 - 25, 55, 25)) {
 				MusicPlayer.enabled = true;
 				setState(3);
 			} else if (Input.isHeld(262144)
-					|| Input.inArea(240 - 55, 320 - 25, 55, 25)) {
+					|| Input.isPointerInRect(240 - 55, 320 - 25, 55, 25)) {
 				MusicPlayer.enabled = false;
 				setState(3);
 			}
@@ -167,10 +167,10 @@ public final class SplashScreen extends Screen {
 		// the question before its screen appears.
 		if (askingSound) {
 			int soundMode = -1;
-			if (Input.isHeld(131072) || Input.inArea(0, 320 - 25, 55, 25)) {
+			if (Input.isHeld(131072) || Input.isPointerInRect(0, 320 - 25, 55, 25)) {
 				soundMode = 1;
 			} else if (Input.isHeld(262144)
-					|| Input.inArea(240 - 55, 320 - 25, 55, 25)) {
+					|| Input.isPointerInRect(240 - 55, 320 - 25, 55, 25)) {
 				soundMode = 2;
 			}
 			if (soundMode == 1) {
