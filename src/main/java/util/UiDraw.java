@@ -310,27 +310,27 @@ public final class UiDraw {
         switch (align) {
             case 0:
                 for (int i = 0; i < n; i++) {
-                    res.Resource.draw(g, icon, x + (i * iw), y, ns[i], anc, 0, 0, 0);
+                    res.Resource.drawResource(g, icon, x + (i * iw), y, ns[i], anc, 0, 0, 0);
                 }
                 break;
             case 1:
                 int x2 = x - ((n * iw) >> 1);
                 for (int i2 = 0; i2 < n; i2++) {
-                    res.Resource.draw(g, icon, x2 + (i2 * iw), y, ns[i2], anc, 0, 0, 0);
+                    res.Resource.drawResource(g, icon, x2 + (i2 * iw), y, ns[i2], anc, 0, 0, 0);
                 }
                 x = x2;
                 break;
             case 2:
                 int x3 = x - (n * iw);
                 for (int i3 = 0; i3 < n; i3++) {
-                    res.Resource.draw(g, icon, x3 + (i3 * iw), y, ns[i3], anc, 0, 0, 0);
+                    res.Resource.drawResource(g, icon, x3 + (i3 * iw), y, ns[i3], anc, 0, 0, 0);
                 }
                 x = x3;
                 break;
         }
         int x4 = x + (n * iw);
         if (dot == 1) {
-            res.Resource.draw(g, icon, x4, y, 18, anc, 0, 0, 0);
+            res.Resource.drawResource(g, icon, x4, y, 18, anc, 0, 0, 0);
             x4 += res.Resource.getWidth(icon, 18);
         }
         // Returns the x just after the last glyph, or after the dot frame when dot is 1.
@@ -354,20 +354,20 @@ public final class UiDraw {
         switch (align) {
             case 0:
                 for (int i = 0; i < n; i++) {
-                    res.Resource.draw(g, icon, x + (i * iw) + (ns[i] == 14 ? 2 : 0), y, ns[i], anc, 0, 0, 0);
+                    res.Resource.drawResource(g, icon, x + (i * iw) + (ns[i] == 14 ? 2 : 0), y, ns[i], anc, 0, 0, 0);
                 }
                 break;
             case 1:
                 int x2 = x - ((n * iw) >> 1);
                 for (int i2 = 0; i2 < n; i2++) {
-                    res.Resource.draw(g, icon, x2 + (i2 * iw), y, ns[i2] + (ns[i2] == 14 ? 2 : 0), anc, 0, 0, 0);
+                    res.Resource.drawResource(g, icon, x2 + (i2 * iw), y, ns[i2] + (ns[i2] == 14 ? 2 : 0), anc, 0, 0, 0);
                 }
                 x = x2;
                 break;
             case 2:
                 int x3 = x - (n * iw);
                 for (int i3 = 0; i3 < n; i3++) {
-                    res.Resource.draw(g, icon, x3 + (i3 * iw), y, ns[i3] + (ns[i3] == 14 ? 2 : 0), anc, 0, 0, 0);
+                    res.Resource.drawResource(g, icon, x3 + (i3 * iw), y, ns[i3] + (ns[i3] == 14 ? 2 : 0), anc, 0, 0, 0);
                 }
                 x = x3;
                 break;
@@ -375,14 +375,14 @@ public final class UiDraw {
         // Leaves a 2 px gap before the optional suffix frame.
         int x4 = x + (n * iw) + 2;
         if (dot == 1) {
-            res.Resource.draw(g, icon, x4, y, 18, anc, 0, 0, 0);
+            res.Resource.drawResource(g, icon, x4, y, 18, anc, 0, 0, 0);
             x4 += res.Resource.getWidth(icon, 18);
         } else if (dot == 2) {
             // dot values 2 and 3 both draw frame 15, shifted 1 px right.
-            res.Resource.draw(g, icon, x4 + 1, y, 15, anc, 0, 0, 0);
+            res.Resource.drawResource(g, icon, x4 + 1, y, 15, anc, 0, 0, 0);
             x4 += res.Resource.getWidth(icon, 15);
         } else if (dot == 3) {
-            res.Resource.draw(g, icon, x4 + 1, y, 15, anc, 0, 0, 0);
+            res.Resource.drawResource(g, icon, x4 + 1, y, 15, anc, 0, 0, 0);
             x4 += res.Resource.getWidth(icon, 15);
         }
         return x4;
@@ -425,12 +425,12 @@ public final class UiDraw {
         }
         if (textId >= 0) {
             if (position == 0) {
-                res.Resource.draw(g, softKeyBar, buttonBounds[0][0], buttonBounds[0][1], 0, 0, 0, 0, 0);
+                res.Resource.drawResource(g, softKeyBar, buttonBounds[0][0], buttonBounds[0][1], 0, 0, 0, 0, 0);
                 res.Resource.draw(g, 11, buttonBounds[0][0] + 9, buttonBounds[0][1] + 4, textId, 0, 0, 0, 0);
             } else {
                 // The right bar is anchored at x 239 with the extra draw arguments; its label uses
                 // row 1 x and row 0 y.
-                res.Resource.draw(g, softKeyBar, 239, buttonBounds[0][1], 0, 0, 0, 2, 24);
+                res.Resource.drawResource(g, softKeyBar, 239, buttonBounds[0][1], 0, 0, 0, 2, 24);
                 res.Resource.draw(g, 11, buttonBounds[1][0] + 9, buttonBounds[0][1] + 4, textId, 0, 0, 0, 0);
             }
         }
@@ -460,10 +460,10 @@ public final class UiDraw {
         }
         if (textId >= 0) {
             if (position == 0) {
-                res.Resource.draw(g, softKeyBar, x, y, 0, 0, 0, 0, 0);
+                res.Resource.drawResource(g, softKeyBar, x, y, 0, 0, 0, 0, 0);
                 res.Resource.draw(g, 11, x + 9, y + 4, textId, 0, 0, 0, 0);
             } else {
-                res.Resource.draw(g, softKeyBar, x, y, 0, 0, 0, 2, 24);
+                res.Resource.drawResource(g, softKeyBar, x, y, 0, 0, 0, 2, 24);
                 res.Resource.draw(g, 11, x + 9, y + 4, textId, 0, 0, 0, 0);
             }
         }
@@ -485,8 +485,8 @@ public final class UiDraw {
         }
         int iarrawwidth = res.Resource.getWidth(pageArrow, 0);
         // (animTick / 5) % 2 flips every 5 ticks, moving the arrows 0 or 3 px outward.
-        res.Resource.draw(g, pageArrow, (x - iarrawwidth) - interval - ((animTick / 5) % 2) * 3, y, -1, 0, 0, 2, 3);
-        res.Resource.draw(g, pageArrow, x + interval + iarrawwidth + ((animTick / 5) % 2) * 3, y, -1, 0, 0, 0, 3);
+        res.Resource.drawResource(g, pageArrow, (x - iarrawwidth) - interval - ((animTick / 5) % 2) * 3, y, -1, 0, 0, 2, 3);
+        res.Resource.drawResource(g, pageArrow, x + interval + iarrawwidth + ((animTick / 5) % 2) * 3, y, -1, 0, 0, 0, 3);
     }
 
     public static final void drawArrowsWithCount(Graphics g, int x, int y, int interval, int curPage, int sumPage, boolean isAnim) {
@@ -501,8 +501,8 @@ public final class UiDraw {
             return;
         }
         int iarrawwidth = res.Resource.getWidth(pageArrow, 0);
-        res.Resource.draw(g, pageArrow, (x - iarrawwidth) - interval - ((animTick / 5) % 2) * 3, y, -1, 0, 0, 2, 3);
-        res.Resource.draw(g, pageArrow, x + interval + iarrawwidth + ((animTick / 5) % 2) * 3, y, -1, 0, 0, 0, 3);
+        res.Resource.drawResource(g, pageArrow, (x - iarrawwidth) - interval - ((animTick / 5) % 2) * 3, y, -1, 0, 0, 2, 3);
+        res.Resource.drawResource(g, pageArrow, x + interval + iarrawwidth + ((animTick / 5) % 2) * 3, y, -1, 0, 0, 0, 3);
         // The "cur/sum" text appears only when both counts are positive; anchor 17 is Graphics.TOP
         // | Graphics.HCENTER.
         if (curPage > 0 && sumPage > 0) {
@@ -524,13 +524,13 @@ public final class UiDraw {
         // arrows above and below y.
         if (type == 1) {
             int iarrawwidth = res.Resource.getWidth(pageArrow, 0);
-            res.Resource.draw(g, pageArrow, (x - iarrawwidth) - interval - ((animTick / 5) % 2) * 3, y, -1, 0, 0, 7, 3);
-            res.Resource.draw(g, pageArrow, x + interval + iarrawwidth + ((animTick / 5) % 2) * 3, y, -1, 0, 0, 5, 3);
+            res.Resource.drawResource(g, pageArrow, (x - iarrawwidth) - interval - ((animTick / 5) % 2) * 3, y, -1, 0, 0, 7, 3);
+            res.Resource.drawResource(g, pageArrow, x + interval + iarrawwidth + ((animTick / 5) % 2) * 3, y, -1, 0, 0, 5, 3);
             return;
         }
         int iarrawheight = res.Resource.getHeight(pageArrow, 0);
-        res.Resource.draw(g, pageArrow, x, (y - iarrawheight) - interval - ((animTick / 5) % 2) * 3, -1, 0, 0, 0, 3);
-        res.Resource.draw(g, pageArrow, x, y + iarrawheight + interval + ((animTick / 5) % 2) * 3, -1, 0, 0, 1, 3);
+        res.Resource.drawResource(g, pageArrow, x, (y - iarrawheight) - interval - ((animTick / 5) % 2) * 3, -1, 0, 0, 0, 3);
+        res.Resource.drawResource(g, pageArrow, x, y + iarrawheight + interval + ((animTick / 5) % 2) * 3, -1, 0, 0, 1, 3);
     }
 
     public static final void fillScreen(Graphics g, int color) {
