@@ -27,17 +27,21 @@ public final class GameSave {
 	static {
 		short requirements[] = { 100, 100, 300, 200, 1000, 3000, 3000 };
 		short requiredProductsNum[] = { 20, 10, 30, 40, 100, 80, 500 };
+		GameScreen.targets = new int[requirements.length][];
+		for (int i = 0; i < requirements.length; i++) {
+			GameScreen.targets[i] = new int[] { requirements[i], requiredProductsNum[i] };
+		}
 	}
 
 	public static int progress[] = { 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 
 	/**
-	 * Resets the world and restarts the game screen only when items, pending and queue are all
-	 * empty. Always returns false.
+	 * Resets the field's lists and deals the next board only when its enemies, shots and effects
+	 * are all gone. Always returns false.
 	 */
 	public static final boolean resetIfEmpty() {
-		if (GameScreen.world.items.size() <= 0 && GameScreen.world.pending.size() <= 0 && GameScreen.world.queue.size() <= 0) {
-			GameScreen.world.reset();
+		if (GameScreen.field.enemies.size() <= 0 && GameScreen.field.shots.size() <= 0 && GameScreen.field.effects.size() <= 0) {
+			GameScreen.field.resetLists();
 			GameManager.instance.gameScreen.start();
 		}
 		return false;
