@@ -66,8 +66,7 @@ public final class Enemy {
     }
 
     /**
-     * amount is added (shots pass -1) and clamped at 0. kill sets health to 1, or to 0 when it is
-     * already 1 or less.
+     * amount is added (shots pass -1) and clamped at 0. kill sets health to 0 at once.
      */
     public final void damage(int amount, boolean kill) {
         if (!kill) {
@@ -76,8 +75,6 @@ public final class Enemy {
             } else {
                 health += amount;
             }
-        } else if (health > 1) {
-            health = 1;
         } else {
             health = 0;
         }
