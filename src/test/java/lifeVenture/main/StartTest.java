@@ -8,22 +8,37 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import game.GameManager;
+import game.ui.Input;
 import res.Resource;
+import util.MusicPlayer;
 
 @RunWith(Host.class)
 public class StartTest {
 
 	@Test
-	public void startPutsTheGameOnTheDisplayAndItsLoopInitializes() throws Exception {
+	public void startRunsTheLoopAndPauseStopsItsUpdates() throws Exception {
 		MainMIDlet midlet = new MainMIDlet();
 		midlet.startApp();
 		assertSame(midlet, MainMIDlet.getInstance());
-		for (int i = 0; i < 100 && GameManager.instance.introScreen == null; i++) {
+		for (int i = 0; i < 100 && (GameManager.instance.introScreen == null || GameManager.instance.introScreen.showingLogo); i++) {
 			Thread.sleep(50);
 		}
 		assertSame(GameManager.instance, Display.getDisplay(midlet).getCurrent());
 		assertEquals(0, GameManager.state);
 		assertNotNull(Resource.index);
-		assertNotNull(GameManager.sound);
+		// the logo goes after 51 paints
+		assertFalse(GameManager.instance.introScreen.showingLogo);
+
+		midlet.pauseApp();
+		Input.keyPressed(262144);
+		Thread.sleep(300);
+		assertTrue(GameManager.instance.introScreen.askingSound);
+		midlet.startApp();
+		for (int i = 0; i < 100 && GameManager.instance.introScreen.askingSound; i++) {
+			Thread.sleep(20);
+		}
+		Input.keyReleased(262144);
+		assertFalse(GameManager.instance.introScreen.askingSound);
+		assertFalse(MusicPlayer.enabled);
 	}
 }
