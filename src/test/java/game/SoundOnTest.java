@@ -33,7 +33,8 @@ public class SoundOnTest {
 		}
 		assertEquals(2, GameManager.state);
 		assertEquals(2, GameManager.sound.currentTrack);
-		Thread.sleep(3000);
+		// track 2 is four seconds long
+		Thread.sleep(5000);
 		assertTrue(MusicPlayer.isPlaying());
 		MusicPlayer.stop();
 	}

@@ -40,5 +40,7 @@ public class StartTest {
 		Input.keyReleased(262144);
 		assertFalse(GameManager.instance.introScreen.askingSound);
 		assertFalse(MusicPlayer.enabled);
+		// the loop goes on without updates, so it leaves the tests that follow alone
+		midlet.pauseApp();
 	}
 }
