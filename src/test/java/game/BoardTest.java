@@ -94,8 +94,9 @@ public class BoardTest {
 	private static boolean goldIn(boolean green) {
 		for (int x = Field.scoreX + 30; x < Field.scoreX + 70; x++) {
 			for (int y = Field.scoreY - 2; y < Field.scoreY + 14; y++) {
-				int red = Play.pixel(x, y) >> 16;
-				int greenPart = Play.pixel(x, y) >> 8 & 255;
+				int color = Play.pixel(x, y);
+				int red = color >> 16;
+				int greenPart = color >> 8 & 255;
 				if (green ? greenPart - red > 100 : red - greenPart > 100) {
 					return true;
 				}

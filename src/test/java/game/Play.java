@@ -36,8 +36,12 @@ public final class Play {
 	}
 
 	public static int pixel(int x, int y) {
+		return pixel(screen, x, y);
+	}
+
+	public static int pixel(Image image, int x, int y) {
 		int[] rgb = new int[1];
-		screen.getRGB(rgb, 0, 1, x, y, 1, 1);
+		image.getRGB(rgb, 0, 1, x, y, 1, 1);
 		return rgb[0] & 0xffffff;
 	}
 }

@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import game.Play;
 import lifeVenture.main.Host;
 import res.mapLayer.CellLayer;
 import res.mapLayer.GridLayer;
@@ -27,12 +28,6 @@ public class ResourceTest {
 		ResourceCache.cache.clear();
 		ResourceCache.cacheOrder.removeAllElements();
 		ResourceCache.cacheSize = 0;
-	}
-
-	private static int pixel(Image image, int x, int y) {
-		int[] rgb = new int[1];
-		image.getRGB(rgb, 0, 1, x, y, 1, 1);
-		return rgb[0] & 0xffffff;
 	}
 
 	@Test
@@ -52,11 +47,11 @@ public class ResourceTest {
 
 		Image screen = Image.createImage(240, 320);
 		Resource.drawResource(screen.getGraphics(), enemy, 50, 50, 3, 0, 0, 0, 0);
-		assertEquals(0x40a040, pixel(screen, 36, 36));
-		assertEquals(0xffffff, pixel(screen, 35, 35));
+		assertEquals(0x40a040, Play.pixel(screen, 36, 36));
+		assertEquals(0xffffff, Play.pixel(screen, 35, 35));
 		Resource.drawResource(screen.getGraphics(), digits, 0, 100, 14, 0, 0, 0, 0);
-		assertEquals(0xf0f0f0, pixel(screen, 9, 113));
-		assertEquals(0xffffff, pixel(screen, 10, 100));
+		assertEquals(0xf0f0f0, Play.pixel(screen, 9, 113));
+		assertEquals(0xffffff, Play.pixel(screen, 10, 100));
 	}
 
 	@Test
@@ -94,8 +89,8 @@ public class ResourceTest {
 
 		Image screen = Image.createImage(240, 320);
 		map.draw(screen.getGraphics(), 10, 10, 0, 0, 0, 0, 0);
-		assertEquals(0xffe000, pixel(screen, 30, 40));
-		assertEquals(0xffffff, pixel(screen, 29, 40));
+		assertEquals(0xffe000, Play.pixel(screen, 30, 40));
+		assertEquals(0xffffff, Play.pixel(screen, 29, 40));
 	}
 
 	@Test

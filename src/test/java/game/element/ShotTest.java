@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import game.Play;
 import lifeVenture.main.Host;
 import res.ResourceCache;
 
@@ -22,8 +23,6 @@ public class ShotTest {
 		assertFalse(ResourceCache.cache.containsKey(new Integer(Field.shotKinds[0])));
 		Image screen = Image.createImage(240, 320);
 		flying.paint(screen.getGraphics());
-		int[] rgb = new int[1];
-		screen.getRGB(rgb, 0, 1, 100, 100, 1, 1);
-		assertEquals(0xf754a5, rgb[0] & 0xffffff);
+		assertEquals(0xf754a5, Play.pixel(screen, 100, 100));
 	}
 }
