@@ -66,7 +66,8 @@ public final class Enemy {
     }
 
     /**
-     * amount is added (shots pass -1) and clamped at 0. kill sets health to 0 at once.
+     * amount is added (shots pass -1) and clamped at 0. kill sets health to 1, or to 0 when it is
+     * already 1 or less.
      */
     public final void damage(int amount, boolean kill) {
         if (!kill) {
@@ -75,6 +76,8 @@ public final class Enemy {
             } else {
                 health += amount;
             }
+        } else if (health > 1) {
+            health = 1;
         } else {
             health = 0;
         }

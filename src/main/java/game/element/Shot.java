@@ -140,7 +140,7 @@ public final class Shot {
                 case 0:
                     if (e.px == sx && e.py < sy && nearY(e)) {
                         hit = true;
-                        // A matching kind kills the enemy at once; otherwise it loses 1.
+                        // A matching kind drops the enemy to 1 or 0 health; otherwise it loses 1.
                         e.damage(-1, e.kind == kind);
                         return true;
                     }
