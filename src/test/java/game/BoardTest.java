@@ -109,8 +109,9 @@ public class BoardTest {
 	public void aKillBurstsAndItsChainPaysOnceWhenSettled() {
 		GameScreen.field.enemies.removeAllElements();
 		Enemy hit = enemy(2, 2, 6, 2);
-		Enemy sameKind = enemy(4, 2, 6, 3);
-		Enemy otherKind = enemy(2, 0, 1, 2);
+		Enemy sameKindAbove1 = enemy(4, 2, 6, 3);
+		Enemy sameKindAt1 = enemy(2, 0, 6, 1);
+		Enemy otherKind = enemy(5, 0, 1, 2);
 		cursorAt(2, 2);
 		Play.press(FIRE);
 		Play.tick();
@@ -124,8 +125,12 @@ public class BoardTest {
 		assertEquals(1, GameScreen.field.effects.size());
 		assertEquals(0xffffff, Play.pixel(hit.px, hit.py + 10));
 		settle();
-		assertEquals(0, sameKind.health);
+		// a shot of its own kind drops an enemy to 1, and bursts one at 1, whose shots chain on
+		assertEquals(1, sameKindAbove1.health);
+		assertEquals(0xc04040, Play.pixel(sameKindAbove1.px, sameKindAbove1.py));
+		assertFalse(GameScreen.field.enemies.contains(sameKindAt1));
 		assertEquals(1, otherKind.health);
+		assertEquals(2, GameScreen.field.enemies.size());
 		assertEquals(2, GameScreen.field.kills);
 		assertEquals(2, GameScreen.field.combo);
 		assertEquals(2, GameScreen.field.pieces.size());
@@ -133,7 +138,8 @@ public class BoardTest {
 		assertEquals(0x61e739, Play.pixel(12, 245));
 		assertEquals(0x61e739, Play.pixel(228, 245));
 
-		// 10 + 20 for the kills; two kind-6 kills in a row match the table rows 0, 2, 4 and 6
+		// 10 + 20 for the two kills; a run of two kind-6 (110) pieces matches the masks 0, 2, 4
+		// and 6 of table: bonus 200, power 2, time 1 + 3. No run of five.
 		assertEquals(30, GameScreen.upgrades.gold);
 		assertEquals(230, GameScreen.upgrades.bonus);
 		assertEquals(2, GameScreen.upgrades.power);
@@ -143,7 +149,7 @@ public class BoardTest {
 		assertEquals(2, GameScreen.upgrades.power);
 
 		// the next fire starts a new chain
-		cursorAt(2, 0);
+		cursorAt(4, 2);
 		Play.press(FIRE);
 		Play.tick();
 		assertEquals(1, GameScreen.field.kills);
