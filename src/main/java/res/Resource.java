@@ -19,7 +19,7 @@ public abstract class Resource {
    * Maps a transform index 0 to 7 to the value passed to drawRegion. Any other index throws
    * ArrayIndexOutOfBoundsException.
    */
-  public static final int[] regionTransforms = new int[]{0, 1, 2, 3, 2, 7, 1, 4};
+  public static final int[] regionTransforms = new int[]{0, 1, 2, 3, 5, 7, 6, 4};
   public short id;
   public boolean pinned;
   /**

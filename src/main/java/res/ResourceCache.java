@@ -133,7 +133,7 @@ public final class ResourceCache implements Runnable {
    * Images are released and their area is subtracted. Animations evict each of their frame ids
    * recursively. The entry itself is removed only when pinned.
    */
-  public static final void evict(int id) {
+  public static final synchronized void evict(int id) {
     try {
       int mappedId = mapId(id);
       Integer key = new Integer(mappedId);
@@ -202,7 +202,8 @@ public final class ResourceCache implements Runnable {
           if (id >= 0) {
             Resource resource;
             if ((resource = getOrLoad(id, false)) != null) {
-              Integer key = new Integer(resource.id);
+              // The queue holds requested ids, so the requested id is taken off, not the stored one.
+              Integer key = new Integer(id);
               if (pendingIds.contains(key)) {
                 try {
                   pendingIds.removeElement(key);
@@ -247,7 +248,7 @@ public final class ResourceCache implements Runnable {
   
   /**
    * Reads /resbig/<id>.dat. The lock covers only opening the stream. Returns null when the file is
-   * absent or its type is unknown.
+   * absent, its type is unknown or its data fails to read; the stream is closed then too.
    */
   private static Resource loadFromResource(int id) {
     DataInputStream stream = null;
@@ -273,6 +274,7 @@ public final class ResourceCache implements Runnable {
       e.printStackTrace();
     }
 
+    MiscUtil.closeStream(stream);
     return null;
   }
 }

@@ -14,6 +14,11 @@ public final class GroupLayer extends Resource {
   public byte[] flags;
   public long[] times;
   public Resource[] children;
+  /**
+   * One generator for every group, so children read in the same millisecond get different start
+   * frames.
+   */
+  private static Random random = new Random();
 
   public final void draw(Graphics graphics, int x, int y, int arg3, int arg4, int arg5, int arg6, int arg7) {
   }
@@ -49,7 +54,6 @@ public final class GroupLayer extends Resource {
         this.entries[i][4] = (short) stream.readByte();
         if (this.children[i] instanceof AnimationResource) {
           // start each animation at a random frame
-          Random random = new Random();
           int frameCount = ((AnimationResource)this.children[i]).frameCount(this.entries[i][1]);
           // >>> 1 clears the sign bit so the remainder is non-negative. A frame count of 0 throws
           // ArithmeticException.
