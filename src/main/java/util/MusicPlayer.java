@@ -48,6 +48,7 @@ public final class MusicPlayer
 				player.realize();
 				player.prefetch();
 				player.start();
+				currentMusic = name;
 			}
 		} catch (Exception ex) {
 			System.out.println("出错的音乐是" + name);

@@ -67,7 +67,7 @@ public final class TextBox {
 					.getResourceAsStream("/font/font.hy"));
 			try {
 				fontData = new byte[dis.readInt()];
-				dis.read(fontData);
+				dis.readFully(fontData);
 				dis.close();
 			} catch (IOException ex) {
 				ex.printStackTrace();
@@ -218,7 +218,7 @@ public final class TextBox {
 			drawIcons(g, icons, -1, 120, 172, 2);
 
 			g.setColor(color);
-			g.drawChars(txtB, 0, text.length, 168, 163, 17);
+			g.drawChars(txtB, 0, txtB.length, 168, 163, 17);
 
 			break;
 

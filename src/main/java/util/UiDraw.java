@@ -23,6 +23,12 @@ public final class UiDraw {
 
     public static res.Resource cachedIcon;
 
+    /**
+     * Resource 54 for drawStringSprites, kept apart from cachedIcon (resource 126 of
+     * drawLongDigits).
+     */
+    public static res.Resource cachedStringIcon;
+
     public static Image whiteImage = null;
 
     public static res.Resource softKeyBar;
@@ -91,7 +97,7 @@ public final class UiDraw {
                 boolean suc = true;
                 int j = 0;
                 while (j < 6) {
-                    if (!isHexDigit(str[off + i + 1 + j])) {
+                    if (i + 1 + j >= len || !isHexDigit(str[off + i + 1 + j])) {
                         suc = false;
                         break;
                     }
@@ -100,7 +106,7 @@ public final class UiDraw {
                 if (suc) {
                     // A tag at the very start of the current line marks it as tag-only so far; if
                     // the text ends there, no trailing line is emitted.
-                    if (off + i == offLen) {
+                    if (i == offLen) {
                         isAttr = true;
                     }
                     // Skips the '&' and its six hex digits so the tag adds no width.
@@ -141,12 +147,12 @@ public final class UiDraw {
                 s++;
                 n++;
                 width2 = 0;
-                offLen = i + 1;
-                // A break character directly followed by another, or at the array end, is consumed
-                // as a single break, so "\r\n" yields one line.
-                if (off + i + 1 >= str.length || str[off + i + 1] == '\r' || str[off + i + 1] == '\n') {
+                // A break character directly followed by another is consumed with it as a single
+                // break, so "\r\n" yields one line and the next line starts after both.
+                if (i + 1 < len && (str[off + i + 1] == '\r' || str[off + i + 1] == '\n')) {
                     i++;
                 }
+                offLen = i + 1;
             }
             i++;
         }
@@ -244,7 +250,7 @@ public final class UiDraw {
             if (data[off + i] == '&') {
                 boolean s = true;
                 for (int j = 0; j < 6; j++) {
-                    if (!isHexDigit(data[off + i + 1 + j])) {
+                    if (i + 1 + j >= len || !isHexDigit(data[off + i + 1 + j])) {
                         s = false;
                         break;
                     }
@@ -341,10 +347,10 @@ public final class UiDraw {
         res.Resource icon;
         int blankWidth = 0;
         if (icon_id == 54) {
-            if (cachedIcon == null) {
-                cachedIcon = res.Resource.get(54);
+            if (cachedStringIcon == null) {
+                cachedStringIcon = res.Resource.get(54);
             }
-            icon = cachedIcon;
+            icon = cachedStringIcon;
         } else {
             icon = res.Resource.get(icon_id);
         }
@@ -360,14 +366,14 @@ public final class UiDraw {
             case 1:
                 int x2 = x - ((n * iw) >> 1);
                 for (int i2 = 0; i2 < n; i2++) {
-                    res.Resource.drawResource(g, icon, x2 + (i2 * iw), y, ns[i2] + (ns[i2] == 14 ? 2 : 0), anc, 0, 0, 0);
+                    res.Resource.drawResource(g, icon, x2 + (i2 * iw) + (ns[i2] == 14 ? 2 : 0), y, ns[i2], anc, 0, 0, 0);
                 }
                 x = x2;
                 break;
             case 2:
                 int x3 = x - (n * iw);
                 for (int i3 = 0; i3 < n; i3++) {
-                    res.Resource.drawResource(g, icon, x3 + (i3 * iw), y, ns[i3] + (ns[i3] == 14 ? 2 : 0), anc, 0, 0, 0);
+                    res.Resource.drawResource(g, icon, x3 + (i3 * iw) + (ns[i3] == 14 ? 2 : 0), y, ns[i3], anc, 0, 0, 0);
                 }
                 x = x3;
                 break;
