@@ -159,9 +159,12 @@ public final class AnimatedSprite {
 
     /**
      * Evicts the cache entry by the resource's own id, not resId, then drops the local reference.
+     * A sprite that holds no resource has nothing to evict.
      */
     public final void release() {
-        ResourceCache.evict(frames.id);
+        if (frames != null) {
+            ResourceCache.evict(frames.id);
+        }
         frames = null;
     }
 }

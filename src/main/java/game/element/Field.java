@@ -109,6 +109,8 @@ public final class Field {
         ResourceCache.evict(15);
         scoreIcon = null;
         ResourceCache.evict(14);
+        powerIcon = null;
+        ResourceCache.evict(10);
     }
 
     /**
@@ -345,13 +347,13 @@ public final class Field {
     public final void paintStage(Graphics g) {
         int badgeX = centerX(stageBadge);
         Resource.drawResource(g, stageLabel, centerX(stageLabel), labelY, 0, 0, 0, 0, 0);
-        // Case 0 covers maxSlots 0..8, drawing one digit.
-        switch ((GameSave.maxSlots + 1) / 10) {
+        // Case 0 covers maxSlots 0..9, drawing one digit; case 1 draws 10..19 as two.
+        switch (GameSave.maxSlots / 10) {
             case 0:
                 UiDraw.drawStringSprites(g, 13, new StringBuffer().append("").append(GameSave.maxSlots % 10).toString(), badgeX, labelY, 20, (byte) 0, 0);
                 break;
             case 1:
-                UiDraw.drawStringSprites(g, 13, new StringBuffer().append("").append((GameSave.maxSlots / 10) - 1).toString(), badgeX - 5, labelY, 20, (byte) 0, 0);
+                UiDraw.drawStringSprites(g, 13, new StringBuffer().append("").append(GameSave.maxSlots / 10).toString(), badgeX - 5, labelY, 20, (byte) 0, 0);
                 UiDraw.drawStringSprites(g, 13, new StringBuffer().append("").append(GameSave.maxSlots % 10).toString(), badgeX + 5, labelY, 20, (byte) 0, 0);
                 break;
         }
@@ -409,6 +411,8 @@ public final class Field {
             if (shot.isOffScreen()) {
                 shots.removeElement(shot);
                 shot.release();
+                // the next shot has moved into this slot
+                i--;
             }
         }
     }
@@ -424,6 +428,7 @@ public final class Field {
             effect.nextFrame();
             if (effect.isFinished()) {
                 effects.removeElement(effect);
+                i--;
             }
         }
     }
@@ -461,6 +466,7 @@ public final class Field {
                     shots.addElement(shot);
                 }
                 enemies.removeElement(enemy);
+                i--;
                 effect = new FrameEffect(dieImage, dieImage.getWidth(), dieImage.getHeight(), enemy.px, enemy.py, 3);
                 effects.addElement(effect);
                 enemies.size();
