@@ -77,13 +77,13 @@ public final class ImageResource extends Resource {
   }
 
   /**
-   * Draws region arg4, or the whole image for -1, with transform arg6 at anchor arg7.
+   * Draws region part, or the whole image for -1, with the given transform at the anchor.
    */
-  public final void draw(Graphics graphics, int x, int y, int arg3, int arg4, int arg5, int arg6, int arg7) {
-    if (arg4 == -1) {
-      drawRegion(graphics, image, 0, 0, width, height, arg6, x, y, arg7);
+  public final void draw(Graphics graphics, int x, int y, int unused, int part, int frame, int transform, int anchor) {
+    if (part == -1) {
+      drawRegion(graphics, image, 0, 0, width, height, transform, x, y, anchor);
     } else {
-      drawRegion(graphics, image, regions[arg4][0], regions[arg4][1], regions[arg4][2], regions[arg4][3], arg6, x, y, arg7);
+      drawRegion(graphics, image, regions[part][0], regions[part][1], regions[part][2], regions[part][3], transform, x, y, anchor);
     }
   }
 }

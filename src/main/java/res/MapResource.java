@@ -20,7 +20,7 @@ public final class MapResource extends Resource {
   /**
    * Draws each object at its place from x, y.
    */
-  public final void draw(Graphics graphics, int x, int y, int arg3, int arg4, int arg5, int arg6, int arg7) {
+  public final void draw(Graphics graphics, int x, int y, int unused, int part, int frame, int transform, int anchor) {
     for (int i = 0; resources != null && i < resources.length; ++i) {
       Resource.drawResource(graphics, resources[i], x + xs[i], y + ys[i], 0, 0, 0, 0, 0);
     }

@@ -21,14 +21,17 @@ public abstract class Resource {
    */
   public static final int[] regionTransforms = new int[]{0, 1, 2, 3, 5, 7, 6, 4};
   public short id;
-  public boolean pinned;
+  public boolean removable;
   /**
    * Each row is {requested id, stored id}, filled by ResourceCache.loadIndex.
    */
   public static short[][] index;
   public static byte[] indexFlags;
   
-  public abstract void draw(Graphics graphics, int x, int y, int arg3, int arg4, int arg5, int arg6, int arg7);
+  /**
+   * part is an image's region or an animation's action. No type of resource reads unused.
+   */
+  public abstract void draw(Graphics graphics, int x, int y, int unused, int part, int frame, int transform, int anchor);
   /**
    * Needs loadIndex to have run, since it reads index.length directly.
    */
@@ -114,7 +117,7 @@ public abstract class Resource {
             // Loads each referenced object while this map is still being read, so a missing one
             // leaves a null entry.
             map.resources[i] = ResourceCache.get(objectId, true);
-            map.ids[i] = (short) objectId;
+            map.ids[i] = objectId;
             map.orders[i] = stream.readByte();
             map.xs[i] = stream.readShort();
             map.ys[i] = stream.readShort();
@@ -141,13 +144,11 @@ public abstract class Resource {
 
 
   public static final ImageResource getImage(int id) {
-    Resource resource;
-    return (resource = ResourceCache.get(id, true)) != null ? (ImageResource) resource : null;
+    return (ImageResource) ResourceCache.get(id, true);
   }
   
   public static final Resource getResource(int id) {
-    Resource resource;
-    return (resource = ResourceCache.get(id, true)) != null ? resource : null;
+    return ResourceCache.get(id, true);
   }
   
   public static final void drawRegion(Graphics graphics, Image image, int srcX, int srcY, int width, int height, int transform, int x, int y, int anchor) {
@@ -217,18 +218,18 @@ public abstract class Resource {
   }
 
   /**
-   * arg4 and arg5 are passed to draw in swapped order.
+   * part and unused are passed to draw in swapped order.
    */
-  public static final void draw(Graphics graphics, int id, int x, int y, int arg4, int arg5, int arg6, int arg7, int arg8) {
+  public static final void draw(Graphics graphics, int id, int x, int y, int part, int unused, int frame, int transform, int anchor) {
     Resource resource;
     if ((resource = get(id)) != null) {
-      resource.draw(graphics, x, y, arg5, arg4, arg6, arg7, arg8);
+      resource.draw(graphics, x, y, unused, part, frame, transform, anchor);
     }
   }
   
-  public static final void drawResource(Graphics graphics, Resource resource, int x, int y, int arg4, int arg5, int arg6, int arg7, int arg8) {
+  public static final void drawResource(Graphics graphics, Resource resource, int x, int y, int part, int unused, int frame, int transform, int anchor) {
     if (resource != null) {
-      resource.draw(graphics, x, y, arg5, arg4, arg6, arg7, arg8);
+      resource.draw(graphics, x, y, unused, part, frame, transform, anchor);
     }
   }
   
@@ -237,10 +238,5 @@ public abstract class Resource {
   protected static final byte[] pngSignature = new byte[]{-119, 80, 78, 71, 13, 10, 26, 10};
   
   protected static final byte[] pngTrailer = new byte[]{0, 0, 0, 0, 73, 69, 78, 68, -82, 66, 96, -126};
-  
-  static {
-    int[] orientations = new int[]{0, 6, 4, 2};
-    int[] transforms = new int[]{0, 16384, 8192, 180, 16474, 90, 270, 8282};
-  }
 
 }

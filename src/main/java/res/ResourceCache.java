@@ -71,7 +71,7 @@ public final class ResourceCache implements Runnable {
       if (load) {
         resource = loadFromResource(id);
       }
-      return resource != null ? resource : null;
+      return resource;
     }
   }
 
@@ -106,7 +106,6 @@ public final class ResourceCache implements Runnable {
         cacheSize = 0;
       }
     } catch (Exception e) {
-      Exception caught = e;
       e.printStackTrace();
     }
 
@@ -131,7 +130,7 @@ public final class ResourceCache implements Runnable {
 
   /**
    * Images are released and their area is subtracted. Animations evict each of their frame ids
-   * recursively. The entry itself is removed only when pinned.
+   * recursively. The entry itself is removed only when removable.
    */
   public static final synchronized void evict(int id) {
     try {
@@ -154,13 +153,12 @@ public final class ResourceCache implements Runnable {
           }
         }
 
-        if (resource != null && resource.pinned) {
+        if (resource != null && resource.removable) {
           cacheOrder.removeElement(key);
           cache.remove(key);
         }
       }
     } catch (Exception e) {
-      Exception caught = e;
       e.printStackTrace();
     }
 
@@ -173,12 +171,7 @@ public final class ResourceCache implements Runnable {
     if ((resource = getCached(id)) != null) {
       return resource;
     } else {
-      Resource loaded;
-      if ((loaded = loadFromResource(id)) != null) {
-        return loaded;
-      } else {
-        return loaded != null ? null : null;
-      }
+      return loadFromResource(id);
     }
   }
   
@@ -195,7 +188,6 @@ public final class ResourceCache implements Runnable {
           try {
             id = ((Integer)pendingIds.elementAt(i)).intValue();
           } catch (Exception e) {
-            Exception caught = e;
             e.printStackTrace();
           }
 
@@ -208,7 +200,6 @@ public final class ResourceCache implements Runnable {
                 try {
                   pendingIds.removeElement(key);
                 } catch (Exception e) {
-                  Exception caught = e;
                   e.printStackTrace();
                 }
               }
@@ -264,13 +255,12 @@ public final class ResourceCache implements Runnable {
       Resource resource;
       if (stream != null && (resource = Resource.read(stream)) != null) {
         // Marks the resource as removable by evict.
-        resource.pinned = true;
+        resource.removable = true;
         addToCache(resource);
         stream.close();
         return resource;
       }
     } catch (Exception e) {
-      Exception caught = e;
       e.printStackTrace();
     }
 

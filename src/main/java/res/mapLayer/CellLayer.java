@@ -12,7 +12,7 @@ public final class CellLayer extends Resource {
   public short targetId;
   public byte[][] data;
 
-  public final void draw(Graphics graphics, int x, int y, int arg3, int arg4, int arg5, int arg6, int arg7) {
+  public final void draw(Graphics graphics, int x, int y, int unused, int part, int frame, int transform, int anchor) {
   }
   
   /**

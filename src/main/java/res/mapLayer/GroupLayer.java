@@ -20,7 +20,7 @@ public final class GroupLayer extends Resource {
    */
   private static Random random = new Random();
 
-  public final void draw(Graphics graphics, int x, int y, int arg3, int arg4, int arg5, int arg6, int arg7) {
+  public final void draw(Graphics graphics, int x, int y, int unused, int part, int frame, int transform, int anchor) {
   }
   
   /**
@@ -48,10 +48,10 @@ public final class GroupLayer extends Resource {
 
         // The child is loaded while reading and is null when it cannot be loaded.
         this.children[i] = Resource.getResource(this.entries[i][0]);
-        this.entries[i][1] = (short) stream.readByte();
+        this.entries[i][1] = stream.readByte();
         this.entries[i][2] = stream.readShort();
         this.entries[i][3] = stream.readShort();
-        this.entries[i][4] = (short) stream.readByte();
+        this.entries[i][4] = stream.readByte();
         if (this.children[i] instanceof AnimationResource) {
           // start each animation at a random frame
           int frameCount = ((AnimationResource)this.children[i]).frameCount(this.entries[i][1]);
