@@ -138,8 +138,8 @@ public final class SplashScreen extends Screen {
 			break;
 		case 1:
 			if (selector.advance() == 2) {
-				selector.setFrameIndex(selector.getFrameValue(selector
-						.getFrameCount()) - 1);
+				selector.setFrame(selector.getFrameCount(selector
+						.getAction()) - 1);
 				setState(4);
 			}
 			break;

@@ -49,13 +49,6 @@ public final class AnimationResource extends Resource {
     return actions[action].length;
   }
 
-  /**
-   * The number of frames of action index.
-   */
-  public final int frameValue(int index) {
-    return frameCount(index);
-  }
-
   public final int frameWidth(int frame) {
     return image(frame).getRegion(frameTable[frame][1])[2];
   }
@@ -72,10 +65,10 @@ public final class AnimationResource extends Resource {
   }
 
   /**
-   * Draws frame arg5 of action arg4 at anchor arg7.
+   * Draws the given frame of action part at the anchor.
    */
-  public final void draw(Graphics graphics, int x, int y, int arg3, int arg4, int arg5, int arg6, int arg7) {
-    int frame = actions[arg4][arg5];
-    image(frame).draw(graphics, x + frameTable[frame][2], y + frameTable[frame][3], 0, frameTable[frame][1], 0, 0, arg7);
+  public final void draw(Graphics graphics, int x, int y, int unused, int part, int frame, int transform, int anchor) {
+    int index = actions[part][frame];
+    image(index).draw(graphics, x + frameTable[index][2], y + frameTable[index][3], 0, frameTable[index][1], 0, 0, anchor);
   }
 }

@@ -11,17 +11,17 @@ import res.ResourceCache;
  */
 public final class AnimatedSprite {
 
-    private int frameCount;
-    private int frameIndex;
+    private int action;
+    private int frame;
     public int resId;
-    public int width, height;
+    public int width, transform;
     public long lastTime;
     public short x, y;
     Resource frames;
     public boolean cyclic, running;
 
     /**
-     * Takes a ready resource and leaves resId at 0, so if frames is later nulled, getFrame fetches
+     * Takes a ready resource and leaves resId at 0, so if frames is later nulled, getFrames fetches
      * resource 0.
      */
     public AnimatedSprite(Resource frames, int x, int y) {
@@ -32,18 +32,18 @@ public final class AnimatedSprite {
     }
 
     /**
-     * Parameter order is frameCount, width, x, y, height. The frames are fetched at once with the
-     * same cyclic flag that getFrame uses later.
+     * Parameter order is action, width, x, y, transform. The frames are fetched at once with the
+     * same cyclic flag that getFrames uses later.
      */
-    public AnimatedSprite(int resId, int frameCount, int width, int x, int y, int height, boolean flag, boolean cyclic) {
+    public AnimatedSprite(int resId, int action, int width, int x, int y, int transform, boolean flag, boolean cyclic) {
         lastTime = System.currentTimeMillis();
         start(x, y);
         this.resId = resId;
         this.cyclic = cyclic;
         this.frames = ResourceCache.get(resId, cyclic);
         this.width = width;
-        this.height = height;
-        this.frameCount = frameCount;
+        this.transform = transform;
+        this.action = action;
     }
 
     private void start(int x, int y) {
@@ -56,19 +56,19 @@ public final class AnimatedSprite {
      * the stored one. Anchor is fixed at 0.
      */
     public final void drawAt(Graphics g, int x, int y) {
-        if (getFrame() == null || !running) {
+        if (getFrames() == null || !running) {
             return;
         }
         setPosition(x, y);
-        Resource.drawResource(g, frames, this.x, this.y, frameCount, width, frameIndex, height, 0);
+        Resource.drawResource(g, frames, this.x, this.y, action, width, frame, transform, 0);
     }
 
     public final void drawAtFrame(Graphics g, int x, int y, int anchor) {
-        if (getFrame() == null || !running) {
+        if (getFrames() == null || !running) {
             return;
         }
         setPosition(x, y);
-        Resource.drawResource(g, frames, this.x, this.y, frameCount, width, frameIndex, height, anchor);
+        Resource.drawResource(g, frames, this.x, this.y, action, width, frame, transform, anchor);
     }
 
     /**
@@ -77,10 +77,10 @@ public final class AnimatedSprite {
     public final int advance() {
         int nextFrame;
         long nowTs = System.currentTimeMillis();
-        if ((nextFrame = Resource.nextFrame(getFrame(), frameCount, frameIndex, lastTime, nowTs, 100L)) >= 0) {
-            if (frameIndex != nextFrame) {
+        if ((nextFrame = Resource.nextFrame(getFrames(), action, frame, lastTime, nowTs, 100L)) >= 0) {
+            if (frame != nextFrame) {
                 // Stored through a byte cast, so values above 127 wrap to negative.
-                frameIndex = (byte) nextFrame;
+                frame = (byte) nextFrame;
             }
             lastTime = nowTs;
             if (nextFrame == 0) {
@@ -99,9 +99,9 @@ public final class AnimatedSprite {
     public final int advanceWithin(long interval) {
         int nextFrame;
         long ts = System.currentTimeMillis();
-        if ((nextFrame = Resource.nextFrame(getFrame(), frameCount, frameIndex, lastTime, ts, interval)) >= 0) {
-            if (frameIndex != nextFrame) {
-                frameIndex = (byte) nextFrame;
+        if ((nextFrame = Resource.nextFrame(getFrames(), action, frame, lastTime, ts, interval)) >= 0) {
+            if (frame != nextFrame) {
+                frame = (byte) nextFrame;
             }
             lastTime = ts;
             if (nextFrame == 0) {
@@ -114,39 +114,39 @@ public final class AnimatedSprite {
         }
     }
 
-    public final int getFrameCount() {
-        return frameCount;
+    public final int getAction() {
+        return action;
     }
 
-    public final void setFrameIndex(int index) {
-        frameIndex = (byte) index;
+    public final void setFrame(int frame) {
+        this.frame = (byte) frame;
     }
 
-    public final void setFrameCount(int i) {
-        frameCount = (byte) i;
+    public final void setAction(int action) {
+        this.action = (byte) action;
     }
 
-    public final int getFrameValue(int index) {
+    public final int getFrameCount(int action) {
         AnimationResource sprite;
-        if ((sprite = getResSprite()) == null) {
+        if ((sprite = getAnimation()) == null) {
             return -1;
         }
-        return sprite.frameValue(index);
+        return sprite.frameCount(action);
     }
 
     /**
      * Lazy refetch by resId and cyclic, so a released sprite reloads on its next draw or advance.
      */
-    public final Resource getFrame() {
+    public final Resource getFrames() {
         if (frames == null) {
             frames = ResourceCache.get(resId, cyclic);
         }
         return frames;
     }
 
-    public final AnimationResource getResSprite() {
+    public final AnimationResource getAnimation() {
         Resource sprite;
-        if ((sprite = getFrame()) != null && (sprite instanceof AnimationResource)) {
+        if ((sprite = getFrames()) != null && (sprite instanceof AnimationResource)) {
             return (AnimationResource) sprite;
         }
         return null;

@@ -8,20 +8,18 @@ import game.draw.AnimatedSprite;
  * 敌人
  */
 public final class Enemy {
-    public int kind, px, py, hits, health;
+    public int kind, px, py, healthFrame, health;
     public AnimatedSprite sprite;
 
     /**
      * px/py are offset by 17, half a 34-pixel cell. findEnemyAt applies the same offset.
      */
     public Enemy(short resId, int health, int kind, int x, int y) {
-        hits = 0;
-        this.kind = 0;
         this.sprite = new AnimatedSprite(resId, 0, -1, 0, 0, 0, false, true);
         this.kind = kind;
         setPixel(x + 17, y + 17);
         this.health = health;
-        setKind(health);
+        setHealthFrame(health);
     }
 
     public final void setPixel(int x, int y) {
@@ -32,22 +30,22 @@ public final class Enemy {
     /**
      * 根据血量设置显示帧
      */
-    public final void setKind(int type) {
-        switch (type) {
+    public final void setHealthFrame(int health) {
+        switch (health) {
             case 1:
-                hits = 0;
+                healthFrame = 0;
                 break;
             case 2:
-                hits = 1;
+                healthFrame = 1;
                 break;
             case 3:
-                hits = 2;
+                healthFrame = 2;
                 break;
             case 4:
-                hits = 3;
+                healthFrame = 3;
                 break;
         }
-        sprite.setFrameCount(hits);
+        sprite.setAction(healthFrame);
     }
 
     public final void paint(Graphics g) {
@@ -81,6 +79,6 @@ public final class Enemy {
         } else {
             health = 0;
         }
-        setKind(health);
+        setHealthFrame(health);
     }
 }

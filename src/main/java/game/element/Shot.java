@@ -20,12 +20,9 @@ public final class Shot {
     public static TickCounter screenRef;
 
     /**
-     * dir 0..3 is up, down, left, right. It also becomes the sprite's frame value through setDir.
+     * dir 0..3 is up, down, left, right. It also becomes the sprite's action through setDir.
      */
     Shot(int resId, int dir, int kind, int x, int y) {
-        hit = false;
-        this.dir = 0;
-        this.kind = 0;
         sprite = new AnimatedSprite(resId, 0, -1, 0, 0, 0, false, true);
         this.dir = dir;
         this.kind = kind;
@@ -39,7 +36,7 @@ public final class Shot {
     }
 
     public final void setDir(int dir) {
-        sprite.setFrameCount(dir);
+        sprite.setAction(dir);
     }
 
     public final void paint(Graphics g) {
