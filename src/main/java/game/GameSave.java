@@ -16,7 +16,7 @@ import util.RecordStore;
 public final class GameSave {
 	public static String prefix = "";
 	public static int slot = 0;
-	public static int maxSlots = 1;
+	public static int stage = 1;
 	public static String[] fileNames;
 	public static String keys[];
 	public static String texts[];

@@ -14,7 +14,7 @@ public final class GameScreen {
 	public static Field field;
 	public static Upgrades upgrades;
 	/**
-	 * Seconds won from the tables, shown by Field.paintGold.
+	 * Seconds won from the tables, shown by Field.paintTime.
 	 */
 	public static int bonusTime;
 	/**

@@ -78,7 +78,7 @@ public class BoardTest {
 
 	@Test
 	public void goldTurnsGreenOnceAboveTheTarget() {
-		assertEquals(100, GameScreen.targets[GameSave.maxSlots][0]);
+		assertEquals(100, GameScreen.targets[GameSave.stage][0]);
 		GameScreen.upgrades.gold = 100;
 		Play.tick();
 		assertTrue(goldIn(false));
@@ -139,7 +139,7 @@ public class BoardTest {
 		assertEquals(0x61e739, Play.pixel(228, 245));
 
 		// 10 + 20 for the two kills; a run of two kind-6 (110) pieces matches the masks 0, 2, 4
-		// and 6 of table: bonus 200, power 2, time 1 + 3. No run of five.
+		// and 6 of runsOf2: bonus 200, power 2, time 1 + 3. No run of five.
 		assertEquals(30, GameScreen.upgrades.gold);
 		assertEquals(230, GameScreen.upgrades.bonus);
 		assertEquals(2, GameScreen.upgrades.power);

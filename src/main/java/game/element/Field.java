@@ -39,12 +39,12 @@ public final class Field {
     /**
      * Indexed by Enemy.kind, so kinds must stay in 0..7.
      */
-    public static final int[] shotKinds = {45, 6, 44, 40, 41, 43, 39, 42};
+    public static final int[] shotResIds = {45, 6, 44, 40, 41, 43, 39, 42};
 
     public AnimatedSprite cursor = null;
     public Resource boardRes, backdrop, stageLabel, stageBadge;
     private int labelY = 0;
-    public Resource goldIcon, scoreIcon, powerIcon;
+    public Resource timeIcon, scoreIcon, powerIcon;
     public int barMaxWidth = 218;
     public int barWidth = barMaxWidth;
     /**
@@ -66,7 +66,7 @@ public final class Field {
     public TickCounter timer = null, timerAlt = null;
     public Vector pieces, removed;
     /**
-     * Indexed by GameSave.maxSlots / 3, so maxSlots must stay below 18.
+     * Indexed by GameSave.stage / 3, so stage must stay below 18.
      */
     private int[] boardResIds = {0, 46, 47, 48, 49, 0};
     public boolean showBars = false;
@@ -77,9 +77,7 @@ public final class Field {
      * The cursor starts two cells (68 pixels) in from the board origin.
      */
     public Field() {
-        System.currentTimeMillis();
         enemies = new Vector();
-        new Vector();
         effects = new Vector();
         shots = new Vector();
         pieces = new Vector();
@@ -95,7 +93,7 @@ public final class Field {
     public final void loadImages() {
         stageLabel = ResourceCache.get(12, true);
         stageBadge = ResourceCache.get(13, true);
-        goldIcon = ResourceCache.get(15, true);
+        timeIcon = ResourceCache.get(15, true);
         scoreIcon = ResourceCache.get(14, true);
         powerIcon = ResourceCache.get(10, true);
     }
@@ -105,7 +103,7 @@ public final class Field {
         ResourceCache.evict(12);
         stageBadge = null;
         ResourceCache.evict(13);
-        goldIcon = null;
+        timeIcon = null;
         ResourceCache.evict(15);
         scoreIcon = null;
         ResourceCache.evict(14);
@@ -127,7 +125,6 @@ public final class Field {
             for (i = 0; i < removed.size(); i++) {
                 removed.removeElementAt(i);
             }
-            removed = null;
             removed = new Vector();
             showBars = true;
             combo = 0;
@@ -135,7 +132,7 @@ public final class Field {
     }
 
     /**
-     * Leaves removed null. paintBars and spawnEnemies read it, so resetLists must run before
+     * Leaves removed null. paintBars and updateEnemies read it, so resetLists must run before
      * either.
      */
     public final void clearRemoved() {
@@ -153,7 +150,7 @@ public final class Field {
      */
     public final void loadBoard() {
         loadBackdrop();
-        boardRes = ResourceCache.get(boardResIds[GameSave.maxSlots / 3], true);
+        boardRes = ResourceCache.get(boardResIds[GameSave.stage / 3], true);
         try {
             tileA = Image.createImage("/png/rect1.png");
             tileB = Image.createImage("/png/rect2.png");
@@ -179,11 +176,11 @@ public final class Field {
     }
 
     /**
-     * Evicts by the current maxSlots, so maxSlots must not change between loadBoard and this call.
+     * Evicts by the current stage, so stage must not change between loadBoard and this call.
      */
     public final void releaseBoard() {
         boardRes = null;
-        ResourceCache.evict(boardResIds[GameSave.maxSlots / 3]);
+        ResourceCache.evict(boardResIds[GameSave.stage / 3]);
         releaseBackdrop();
         tileA = null;
         tileB = null;
@@ -191,11 +188,11 @@ public final class Field {
     }
 
     /**
-     * A death in spawnEnemies creates shots and an effect, which then move in the same update.
+     * A death in updateEnemies creates shots and an effect, which then move in the same update.
      */
     public final void updateAll() {
         moveCursor();
-        spawnEnemies();
+        updateEnemies();
         updateShots();
         updateEffects();
         GameSave.resetIfEmpty();
@@ -229,7 +226,7 @@ public final class Field {
 
     public final void paintHud(Graphics g) {
         paintStage(g);
-        paintGold(g);
+        paintTime(g);
         paintPower(g);
         if (showBars) {
             paintBars(g);
@@ -305,56 +302,57 @@ public final class Field {
             g.setColor(16776960);
             textX = ((Enemy) pieces.elementAt(i)).px - 12;
             textY = ((Enemy) pieces.elementAt(i)).py - 10;
-            g.drawString(new StringBuffer().append("+").append(points).toString(), textX, textY, 0);
+            g.drawString("+" + points, textX, textY, 0);
             if (textY > -30) {
                 ((Enemy) this.pieces.elementAt(i)).py -= 2;
             }
         }
     }
 
-    public final void paintGold(Graphics g) {
-        Resource.drawResource(g, goldIcon, hudX, 253, 0, 0, 0, 0, 0);
+    public final void paintTime(Graphics g) {
+        Resource.drawResource(g, timeIcon, hudX, 253, 0, 0, 0, 0, 0);
         // bonusTime is scaled by 1000 before TickCounter.formatTime.
-        UiDraw.drawStringSprites(g, 16, new StringBuffer().append("").append(TickCounter.formatTime(GameScreen.bonusTime * 1000, 0)).toString(), hudX + 35, 255, 20, (byte) 0, 0);
+        UiDraw.drawStringSprites(g, 16, TickCounter.formatTime(GameScreen.bonusTime * 1000, 0), hudX + 35, 255, 20, (byte) 0, 0);
     }
 
     public final void paintPower(Graphics g) {
         Resource.drawResource(g, powerIcon, powerX, 253, 0, 0, 0, 0, 0);
-        UiDraw.drawStringSprites(g, 16, new StringBuffer().append("").append(GameScreen.upgrades.power).toString(), powerX + 25, 257, 20, (byte) 0, 0);
+        UiDraw.drawStringSprites(g, 16, String.valueOf(GameScreen.upgrades.power), powerX + 25, 257, 20, (byte) 0, 0);
     }
 
     public final void paintScore(Graphics g) {
-        int l1;
+        int textX;
         String score, divider;
         scoreX = hudX;
         Resource.drawResource(g, scoreIcon, scoreX, scoreY, 0, 0, 0, 0, 0);
         // Green only when gold is strictly above the stage target.
-        if (GameScreen.upgrades.gold > GameScreen.targets[GameSave.maxSlots][0]) {
+        if (GameScreen.upgrades.gold > GameScreen.targets[GameSave.stage][0]) {
             g.setColor(97, 231, 57);
         } else {
             g.setColor(247, 84, 65);
         }
-        score = new StringBuffer().append("").append(GameScreen.upgrades.gold).toString();
+        score = String.valueOf(GameScreen.upgrades.gold);
         divider = "\uff0f";
-        g.drawString(score, (l1 = scoreX + 30), scoreY - 2, 0);
+        textX = scoreX + 30;
+        g.drawString(score, textX, scoreY - 2, 0);
         g.setColor(0);
         // Assumes 13 pixels per score character to place the divider. The target is drawn 19
         // pixels further on.
-        g.drawString(divider, l1 + score.length() * 13, scoreY - 2, 0);
-        UiDraw.drawStringSprites(g, 16, new StringBuffer().append("").append(GameScreen.targets[GameSave.maxSlots][0]).toString(), l1 + score.length() * 13 + 19, scoreY + 2, 20, (byte) 0, 0);
+        g.drawString(divider, textX + score.length() * 13, scoreY - 2, 0);
+        UiDraw.drawStringSprites(g, 16, String.valueOf(GameScreen.targets[GameSave.stage][0]), textX + score.length() * 13 + 19, scoreY + 2, 20, (byte) 0, 0);
     }
 
     public final void paintStage(Graphics g) {
         int badgeX = centerX(stageBadge);
         Resource.drawResource(g, stageLabel, centerX(stageLabel), labelY, 0, 0, 0, 0, 0);
-        // Case 0 covers maxSlots 0..9, drawing one digit; case 1 draws 10..19 as two.
-        switch (GameSave.maxSlots / 10) {
+        // Case 0 covers stage 0..9, drawing one digit; case 1 draws 10..19 as two.
+        switch (GameSave.stage / 10) {
             case 0:
-                UiDraw.drawStringSprites(g, 13, new StringBuffer().append("").append(GameSave.maxSlots % 10).toString(), badgeX, labelY, 20, (byte) 0, 0);
+                UiDraw.drawStringSprites(g, 13, String.valueOf(GameSave.stage % 10), badgeX, labelY, 20, (byte) 0, 0);
                 break;
             case 1:
-                UiDraw.drawStringSprites(g, 13, new StringBuffer().append("").append(GameSave.maxSlots / 10).toString(), badgeX - 5, labelY, 20, (byte) 0, 0);
-                UiDraw.drawStringSprites(g, 13, new StringBuffer().append("").append(GameSave.maxSlots % 10).toString(), badgeX + 5, labelY, 20, (byte) 0, 0);
+                UiDraw.drawStringSprites(g, 13, String.valueOf(GameSave.stage / 10), badgeX - 5, labelY, 20, (byte) 0, 0);
+                UiDraw.drawStringSprites(g, 13, String.valueOf(GameSave.stage % 10), badgeX + 5, labelY, 20, (byte) 0, 0);
                 break;
         }
     }
@@ -381,7 +379,7 @@ public final class Field {
      */
     public final void moveCursor() {
         if (Input.isHeld(1)) {
-            if (cursorY > originY + 0) {
+            if (cursorY > originY) {
                 cursorY -= 34;
             }
         } else if (Input.isHeld(2)) {
@@ -389,7 +387,7 @@ public final class Field {
                 cursorY += 34;
             }
         } else if (Input.isHeld(4)) {
-            if (cursorX > originX + 0) {
+            if (cursorX > originX) {
                 cursorX -= 34;
             }
         } else if (Input.isHeld(8)) {
@@ -437,7 +435,7 @@ public final class Field {
      * Handles enemy deaths: each dead enemy is added to pieces and removed, and kills and combo
      * rise.
      */
-    public final void spawnEnemies() {
+    public final void updateEnemies() {
         int i;
         Enemy enemy;
         FrameEffect effect;
@@ -462,14 +460,13 @@ public final class Field {
                 }
                 // 向四个方向发射
                 for (t = 0; t < 4; t++) {
-                    shot = new Shot(shotKinds[enemy.kind], t, enemy.kind, enemy.px, enemy.py);
+                    shot = new Shot(shotResIds[enemy.kind], t, enemy.kind, enemy.px, enemy.py);
                     shots.addElement(shot);
                 }
                 enemies.removeElement(enemy);
                 i--;
                 effect = new FrameEffect(dieImage, dieImage.getWidth(), dieImage.getHeight(), enemy.px, enemy.py, 3);
                 effects.addElement(effect);
-                enemies.size();
             }
         }
     }

@@ -7,7 +7,7 @@ import game.GameScreen;
  */
 public final class Upgrades {
     public int bonus, gold, power;
-    public static final int[][] table = {
+    public static final int[][] runsOf2 = {
         {200, 0, 0},
         {0, 1, 0},
         {0, 0, 1},
@@ -17,7 +17,7 @@ public final class Upgrades {
         {0, 0, 0},
         {0, 0, 0}
     };
-    public static final int[][] tableAlt = {
+    public static final int[][] runsOf5 = {
         {600, 0, 0},
         {0, 2, 0},
         {0, 0, 3},
@@ -43,8 +43,8 @@ public final class Upgrades {
      */
     public final void applyAll() {
         recompute();
-        applyType(2);
-        applyType(5);
+        applyRuns(2);
+        applyRuns(5);
     }
 
     public final void recompute() {
@@ -60,21 +60,21 @@ public final class Upgrades {
     }
 
     /**
-     * Only types 2 and 5 have effects. Rows 0..6 are tried as bit masks. Each matching row adds
+     * Only runs of 2 and 5 have effects. Rows 0..6 are tried as bit masks. Each matching row adds
      * {bonus, power, bonusTime}.
      */
-    public final void applyType(int type) {
+    public final void applyRuns(int length) {
         for (int i = 0; i < 7; i++) {
-            if (matches(i, type)) {
-                if (type == 5) {
-                    bonus += tableAlt[i][0];
-                    power += tableAlt[i][1];
-                    GameScreen.bonusTime += tableAlt[i][2];
+            if (matches(i, length)) {
+                if (length == 5) {
+                    bonus += runsOf5[i][0];
+                    power += runsOf5[i][1];
+                    GameScreen.bonusTime += runsOf5[i][2];
                 }
-                if (type == 2) {
-                    bonus += table[i][0];
-                    power += table[i][1];
-                    GameScreen.bonusTime += table[i][2];
+                if (length == 2) {
+                    bonus += runsOf2[i][0];
+                    power += runsOf2[i][1];
+                    GameScreen.bonusTime += runsOf2[i][2];
                 }
             }
         }
