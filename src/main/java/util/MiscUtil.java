@@ -3,7 +3,6 @@ package util;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.util.Random;
 
 import javax.microedition.lcdui.Image;
 
@@ -93,15 +92,15 @@ public final class MiscUtil {
 	/**
 	 * Converts a long into an array of its decimal digits; a leading
 	 * minus sign becomes 19
-	 * @param i
+	 * @param number
 	 */
-	public static final byte[] toDigitBytes(long i) {
+	public static final byte[] toDigitBytes(long number) {
 		// Each char minus '0' gives its digit, and '-' gives -3, which becomes 19. Example: -42
 		// gives {19, 4, 2}.
-		char[] chars = String.valueOf(i).toCharArray();
+		char[] chars = String.valueOf(number).toCharArray();
 		byte[] bytes = new byte[chars.length];
-		for (int i1 = 0; i1 < bytes.length; i1++) {
-			bytes[i1] = (byte) (chars[i1] - 48);
+		for (int i = 0; i < bytes.length; i++) {
+			bytes[i] = (byte) (chars[i] - '0');
 			// This runs on every pass, but only the first byte can hold a minus sign.
 			if (bytes[0] == -3) {
 				bytes[0] = 19;
@@ -134,9 +133,5 @@ public final class MiscUtil {
 			}
 		}
 		return bytes;
-	}
-
-	static {
-		new Random();
 	}
 }

@@ -2,7 +2,6 @@ package util;
 
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -77,8 +76,7 @@ public final class MusicPlayer
 	}
 
 	public static final boolean isPlaying() {
-		// 400 is Player.STARTED.
-		if ((player != null) && (player.getState() == 400)) {
+		if ((player != null) && (player.getState() == Player.STARTED)) {
 			return true;
 		}
 		return false;
@@ -88,8 +86,8 @@ public final class MusicPlayer
 		if (player != null) {
 			return player.getState();
 		}
-		// With no player this returns 0, the same value as Player.CLOSED.
-		return 0;
+		// With no player this returns Player.CLOSED.
+		return Player.CLOSED;
 	}
 
 	public static final void stop() {
@@ -109,8 +107,7 @@ public final class MusicPlayer
 	}
 
 	public final void setVolume(int vol) {
-		VolumeControl vc = (VolumeControl) ((Controllable) player)
-				.getControl("VolumeControl");
+		VolumeControl vc = (VolumeControl) player.getControl("VolumeControl");
 		vc.setLevel(vol);
 	}
 }

@@ -192,18 +192,17 @@ public final class TextBox {
 					g.setColor(tempColor);
 					i += 2;
 				}
-				// Anchor 20 is TOP | LEFT; 17 below is TOP | HCENTER.
 				g.drawChar(text[i], 120 - 
 						(Input.charWidth * text.length >> 1)
 						+ i * Input.charWidth,
-						162 - Input.fontOffsetY, 20);
+						162 - Input.fontOffsetY, Graphics.TOP | Graphics.LEFT);
 			}
 			break;
 
 		case 7:
 			g.setColor(color);
 			g.drawChars(text, 0, text.length, 120,
-					148 - Input.fontOffsetY, 17);
+					148 - Input.fontOffsetY, Graphics.TOP | Graphics.HCENTER);
 
 			g.setColor(iconColor);
 			drawIcons(g, icons, -1, 120, 172, 2);
@@ -212,13 +211,13 @@ public final class TextBox {
 		case 10:
 			g.setColor(color);
 			g.drawChars(text, 0, text.length, 120,
-					148 - Input.fontOffsetY, 17);
+					148 - Input.fontOffsetY, Graphics.TOP | Graphics.HCENTER);
 
 			g.setColor(iconColor);
 			drawIcons(g, icons, -1, 120, 172, 2);
 
 			g.setColor(color);
-			g.drawChars(txtB, 0, txtB.length, 168, 163, 17);
+			g.drawChars(txtB, 0, txtB.length, 168, 163, Graphics.TOP | Graphics.HCENTER);
 
 			break;
 
@@ -237,7 +236,7 @@ public final class TextBox {
 				g.drawChar(text[i], 15 + offsetX
 						+ ((drawOffset - pageStart) % charsPerLine) * Input.charWidth,
 						267 - Input.fontOffsetY
-								+ ((drawOffset - pageStart) / charsPerLine) * 25, 20);
+								+ ((drawOffset - pageStart) / charsPerLine) * 25, Graphics.TOP | Graphics.LEFT);
 
 				drawOffset++;
 			}
@@ -252,15 +251,15 @@ public final class TextBox {
 		case 4:
 			g.setColor(color);
 			g.drawChars(text, 0, text.length, 120,
-					148 - Input.fontOffsetY, 17);
+					148 - Input.fontOffsetY, Graphics.TOP | Graphics.HCENTER);
 			g.drawChars(txtA, 0, txtA.length, 120,
-					172 - Input.fontOffsetY, 17);
+					172 - Input.fontOffsetY, Graphics.TOP | Graphics.HCENTER);
 			break;
 
 		case 5:
 			g.setColor(color);
 			g.drawChars(text, 0, text.length, 120,
-					160 - Input.fontOffsetY, 17);
+					160 - Input.fontOffsetY, Graphics.TOP | Graphics.HCENTER);
 			break;
 
 		case 6:
@@ -268,14 +267,14 @@ public final class TextBox {
 			for (short s = 0; s < text.length; s++) {
 				g.drawChar(text[s], 40 + offsetX
 						+ s % charsPerLine * Input.charWidth,
-						120 + s / charsPerLine * Input.lineHeight, 20);
+						120 + s / charsPerLine * Input.lineHeight, Graphics.TOP | Graphics.LEFT);
 			}
 			break;
 		}
 	}
 
 	public final void advance() {
-		switch (state) {// state
+		switch (state) {
 		case 0: {
 			// An escape uses three text chars but counts as one revealed char. This needs
 			// revealEnd < text.length and charsPerPage != 0.

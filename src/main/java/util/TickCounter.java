@@ -8,9 +8,9 @@ public final class TickCounter
 	/**
 	 * The argument is read as seconds, so create(5) gives 165 ticks and starts paused.
 	 */
-	public static final TickCounter create(int ticks) {
+	public static final TickCounter create(int seconds) {
 		TickCounter result = new TickCounter();
-		result.setSeconds(ticks);
+		result.setSeconds(seconds);
 		result.setPaused(true);
 		return result;
 	}
@@ -45,19 +45,18 @@ public final class TickCounter
 	}
 
 	public final void reset() {
-		System.currentTimeMillis();
 		ticks = 0;
 	}
 
 	/**
 	 * returns a formatted String of time
 	 */
-	public static final String formatTime(long l, int type) {
-		// l is in milliseconds. Example: 3723000 gives "01:02:03" for type 0; other types list
+	public static final String formatTime(long millis, int type) {
+		// Example: 3723000 gives "01:02:03" for type 0; other types list
 		// only non-zero parts, and 0 gives "". Hours do not wrap at 24.
-		int second = (int) (l % 60000L) / 1000;
-		int minute = (int) (l % 3600000L) / 60000;
-		int hour = (int) (l / 3600000L);
+		int second = (int) (millis % 60000L) / 1000;
+		int minute = (int) (millis % 3600000L) / 60000;
+		int hour = (int) (millis / 3600000L);
 		if (type == 0) {
 			return pad2(hour) + ":" + pad2(minute) + ":" + pad2(second);
 		}

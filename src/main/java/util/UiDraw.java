@@ -162,9 +162,8 @@ public final class UiDraw {
             System.arraycopy(tmp3, 0, locate, 0, tmp3.length);
         }
         if (!isAttr) {
-            int s2 = s + 1;
             locate[s] = offLen;
-            locate[s2] = len - offLen;
+            locate[s + 1] = len - offLen;
             n++;
         }
         int[] locate2 = new int[n * 2];
@@ -271,7 +270,7 @@ public final class UiDraw {
             return (c - 'A') + 10;
         }
         if (c >= '0' && c <= '9') {
-            return (c - '0') + 0;
+            return c - '0';
         }
         return -1;
     }
@@ -279,7 +278,7 @@ public final class UiDraw {
     public static final boolean isHexDigit(char c) {
         // Each pair of differences is non-negative only when c is within the range: '0'..'9',
         // 'a'..'f' or 'A'..'F'.
-        return ((57 - c) | (c - '0')) >= 0 || ((102 - c) | (c - 'a')) >= 0 || ((70 - c) | (c - 'A')) >= 0;
+        return (('9' - c) | (c - '0')) >= 0 || (('f' - c) | (c - 'a')) >= 0 || (('F' - c) | (c - 'A')) >= 0;
     }
 
     /**
@@ -297,15 +296,15 @@ public final class UiDraw {
         return ret;
     }
 
-    public static final int drawLongDigits(Graphics g, int icon_id, long number, int x, int y, int anc, byte align, int dot) {
+    public static final int drawLongDigits(Graphics g, int iconId, long number, int x, int y, int anc, byte align, int dot) {
         res.Resource icon;
-        if (icon_id == 126) {
+        if (iconId == 126) {
             if (cachedIcon == null) {
                 cachedIcon = res.Resource.get(126);
             }
             icon = cachedIcon;
         } else {
-            icon = res.Resource.get(icon_id);
+            icon = res.Resource.get(iconId);
         }
         // Every glyph advances by the width of frame 0, so digit frames must share one width.
         int iw = res.Resource.getWidth(icon, 0);
@@ -343,16 +342,16 @@ public final class UiDraw {
         return x4;
     }
 
-    public static final int drawStringSprites(Graphics g, int icon_id, String str, int x, int y, int anc, byte align, int dot) {
+    public static final int drawStringSprites(Graphics g, int iconId, String str, int x, int y, int anc, byte align, int dot) {
         res.Resource icon;
         int blankWidth = 0;
-        if (icon_id == 54) {
+        if (iconId == 54) {
             if (cachedStringIcon == null) {
                 cachedStringIcon = res.Resource.get(54);
             }
             icon = cachedStringIcon;
         } else {
-            icon = res.Resource.get(icon_id);
+            icon = res.Resource.get(iconId);
         }
         int iw = res.Resource.getWidth(icon, 0);
         byte[] ns = MiscUtil.encodeNumericString(str);
@@ -436,7 +435,7 @@ public final class UiDraw {
             } else {
                 // The right bar is anchored at x 239 with the extra draw arguments; its label uses
                 // row 1 x and row 0 y.
-                res.Resource.drawResource(g, softKeyBar, 239, buttonBounds[0][1], 0, 0, 0, 2, 24);
+                res.Resource.drawResource(g, softKeyBar, 239, buttonBounds[0][1], 0, 0, 0, 2, Graphics.TOP | Graphics.RIGHT);
                 res.Resource.draw(g, 11, buttonBounds[1][0] + 9, buttonBounds[0][1] + 4, textId, 0, 0, 0, 0);
             }
         }
@@ -469,7 +468,7 @@ public final class UiDraw {
                 res.Resource.drawResource(g, softKeyBar, x, y, 0, 0, 0, 0, 0);
                 res.Resource.draw(g, 11, x + 9, y + 4, textId, 0, 0, 0, 0);
             } else {
-                res.Resource.drawResource(g, softKeyBar, x, y, 0, 0, 0, 2, 24);
+                res.Resource.drawResource(g, softKeyBar, x, y, 0, 0, 0, 2, Graphics.TOP | Graphics.RIGHT);
                 res.Resource.draw(g, 11, x + 9, y + 4, textId, 0, 0, 0, 0);
             }
         }
@@ -489,10 +488,10 @@ public final class UiDraw {
             pageArrow = res.ResourceCache.get(53, true);
             return;
         }
-        int iarrawwidth = res.Resource.getWidth(pageArrow, 0);
+        int arrowWidth = res.Resource.getWidth(pageArrow, 0);
         // (animTick / 5) % 2 flips every 5 ticks, moving the arrows 0 or 3 px outward.
-        res.Resource.drawResource(g, pageArrow, (x - iarrawwidth) - interval - ((animTick / 5) % 2) * 3, y, -1, 0, 0, 2, 3);
-        res.Resource.drawResource(g, pageArrow, x + interval + iarrawwidth + ((animTick / 5) % 2) * 3, y, -1, 0, 0, 0, 3);
+        res.Resource.drawResource(g, pageArrow, (x - arrowWidth) - interval - ((animTick / 5) % 2) * 3, y, -1, 0, 0, 2, Graphics.HCENTER | Graphics.VCENTER);
+        res.Resource.drawResource(g, pageArrow, x + interval + arrowWidth + ((animTick / 5) % 2) * 3, y, -1, 0, 0, 0, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     public static final void drawArrowsWithCount(Graphics g, int x, int y, int interval, int curPage, int sumPage, boolean isAnim) {
@@ -506,13 +505,12 @@ public final class UiDraw {
             pageArrow = res.ResourceCache.get(53, true);
             return;
         }
-        int iarrawwidth = res.Resource.getWidth(pageArrow, 0);
-        res.Resource.drawResource(g, pageArrow, (x - iarrawwidth) - interval - ((animTick / 5) % 2) * 3, y, -1, 0, 0, 2, 3);
-        res.Resource.drawResource(g, pageArrow, x + interval + iarrawwidth + ((animTick / 5) % 2) * 3, y, -1, 0, 0, 0, 3);
-        // The "cur/sum" text appears only when both counts are positive; anchor 17 is Graphics.TOP
-        // | Graphics.HCENTER.
+        int arrowWidth = res.Resource.getWidth(pageArrow, 0);
+        res.Resource.drawResource(g, pageArrow, (x - arrowWidth) - interval - ((animTick / 5) % 2) * 3, y, -1, 0, 0, 2, Graphics.HCENTER | Graphics.VCENTER);
+        res.Resource.drawResource(g, pageArrow, x + interval + arrowWidth + ((animTick / 5) % 2) * 3, y, -1, 0, 0, 0, Graphics.HCENTER | Graphics.VCENTER);
+        // The "cur/sum" text appears only when both counts are positive.
         if (curPage > 0 && sumPage > 0) {
-            g.drawString(new StringBuffer().append(String.valueOf(curPage)).append("/").append(sumPage).toString(), x, (y - (Input.fontHeight >> 1)) + 0, 17);
+            g.drawString(curPage + "/" + sumPage, x, y - (Input.fontHeight >> 1), Graphics.TOP | Graphics.HCENTER);
         }
     }
 
@@ -529,14 +527,14 @@ public final class UiDraw {
         // Type 1 draws a left/right pair with the other frame arguments; any other type stacks the
         // arrows above and below y.
         if (type == 1) {
-            int iarrawwidth = res.Resource.getWidth(pageArrow, 0);
-            res.Resource.drawResource(g, pageArrow, (x - iarrawwidth) - interval - ((animTick / 5) % 2) * 3, y, -1, 0, 0, 7, 3);
-            res.Resource.drawResource(g, pageArrow, x + interval + iarrawwidth + ((animTick / 5) % 2) * 3, y, -1, 0, 0, 5, 3);
+            int arrowWidth = res.Resource.getWidth(pageArrow, 0);
+            res.Resource.drawResource(g, pageArrow, (x - arrowWidth) - interval - ((animTick / 5) % 2) * 3, y, -1, 0, 0, 7, Graphics.HCENTER | Graphics.VCENTER);
+            res.Resource.drawResource(g, pageArrow, x + interval + arrowWidth + ((animTick / 5) % 2) * 3, y, -1, 0, 0, 5, Graphics.HCENTER | Graphics.VCENTER);
             return;
         }
-        int iarrawheight = res.Resource.getHeight(pageArrow, 0);
-        res.Resource.drawResource(g, pageArrow, x, (y - iarrawheight) - interval - ((animTick / 5) % 2) * 3, -1, 0, 0, 0, 3);
-        res.Resource.drawResource(g, pageArrow, x, y + iarrawheight + interval + ((animTick / 5) % 2) * 3, -1, 0, 0, 1, 3);
+        int arrowHeight = res.Resource.getHeight(pageArrow, 0);
+        res.Resource.drawResource(g, pageArrow, x, (y - arrowHeight) - interval - ((animTick / 5) % 2) * 3, -1, 0, 0, 0, Graphics.HCENTER | Graphics.VCENTER);
+        res.Resource.drawResource(g, pageArrow, x, y + arrowHeight + interval + ((animTick / 5) % 2) * 3, -1, 0, 0, 1, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     public static final void fillScreen(Graphics g, int color) {
