@@ -2,7 +2,6 @@ package game;
 
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 import game.ui.Input;
 
@@ -140,7 +139,7 @@ public final class GameManager extends MainCanvas {
 
 	public static final void openUrl(String url) {
 		try {
-			((MIDlet) MainMIDlet.getInstance()).platformRequest(url);
+			MainMIDlet.getInstance().platformRequest(url);
 		} catch (ConnectionNotFoundException ex) {
 			ex.printStackTrace();
 		}

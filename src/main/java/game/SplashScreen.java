@@ -2,6 +2,7 @@ package game;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 import game.draw.AnimatedSprite;
 import game.ui.Input;
@@ -16,7 +17,7 @@ import util.MusicPlayer;
 public final class SplashScreen extends Screen {
 	public AnimatedSprite selector;
 	private int state = 0;
-	public boolean fadeToGame;
+	public boolean waitForMusic;
 	public boolean introPlaying = true;
 	public boolean showingLogo = true;
 	public boolean askingSound = true;
@@ -99,7 +100,6 @@ public final class SplashScreen extends Screen {
 	static int fixedHeight = 320;
 
 	public SplashScreen(Screen parent) {
-		int logoFrameIndex[] = { 16, 12, 2, -8, -12 };
 		if (hasSavedSound()) {
 			askingSound = false;
 		} else {
@@ -175,14 +175,14 @@ public final class SplashScreen extends Screen {
 			}
 			if (soundMode == 1) {
 				MusicPlayer.enabled = true;
-				fadeToGame = true;
+				waitForMusic = true;
 				introPlaying = true;
 				askingSound = false;
-				// fadeToGame makes the end of the intro wait for this track; see paintScene.
+				// waitForMusic makes the end of the intro wait for this track; see paintScene.
 				GameManager.sound.playTrack(0, false, 1, -1);
 			} else if (soundMode == 2) {
 				MusicPlayer.enabled = false;
-				fadeToGame = false;
+				waitForMusic = false;
 				introPlaying = true;
 				askingSound = false;
 			}
@@ -199,11 +199,11 @@ public final class SplashScreen extends Screen {
 	public final void paintScene(Graphics graphics) {
 		if (showingLogo) {
 			graphics.drawImage(logoImages[2], screenWidth / 2,
-					screenHeight / 2 + 10, 3);
+					screenHeight / 2 + 10, Graphics.HCENTER | Graphics.VCENTER);
 			graphics.drawImage(logoImage, screenWidth / 2, screenHeight / 2
-					- 70, 3);
+					- 70, Graphics.HCENTER | Graphics.VCENTER);
 			graphics.drawImage(logoImages[2], screenWidth / 2,
-					screenHeight / 2 + 10, 3);
+					screenHeight / 2 + 10, Graphics.HCENTER | Graphics.VCENTER);
 			if (showingLogo) {
 				frameTimer++;
 				// The logo stays for 51 paints before the sound question.
@@ -216,12 +216,12 @@ public final class SplashScreen extends Screen {
 			graphics.setColor(0x000000);
 			graphics.fillRect(0, 0, screenWidth, screenHeight);
 			graphics.drawImage(logoImage, screenWidth / 2, screenHeight / 2
-					- 70, 3);
+					- 70, Graphics.HCENTER | Graphics.VCENTER);
 			graphics.drawImage(logoImages[2], screenWidth / 2,
-					screenHeight / 2 + 10, 3);
+					screenHeight / 2 + 10, Graphics.HCENTER | Graphics.VCENTER);
 			frameTimer++;
 			graphics.setColor(0xFF0000);
-			graphics.drawImage(soundAskImage, 0, screenHeight, 36);
+			graphics.drawImage(soundAskImage, 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 		} else if (introPlaying) {
 			// The index moves on before painting, so row 0 is skipped on a fresh start. Playback
 			// stops on the last row, which the closing branch keeps painting.
@@ -238,11 +238,11 @@ public final class SplashScreen extends Screen {
 			paintScript(graphics);
 			frameTimer++;
 			// After 21 more paints the screen hands over to state 3. With music chosen it also
-			// waits until MusicPlayer.getState() returns 300. The images are dropped so they can
-			// be collected.
+			// waits until MusicPlayer.getState() returns Player.PREFETCHED. The images are dropped so
+			// they can be collected.
 			if (frameTimer > 20) {
-				if (fadeToGame) {
-					if (MusicPlayer.getState() == 300) {
+				if (waitForMusic) {
+					if (MusicPlayer.getState() == Player.PREFETCHED) {
 						setState(3);
 						logoImage = null;
 						soundAskImage = null;
@@ -270,7 +270,7 @@ public final class SplashScreen extends Screen {
 		graphics.setClip(0, 0, graphics.getClipWidth(), graphics.getClipHeight());
 		graphics.setColor(0x000000);
 		graphics.fillRect(0, 0, graphics.getClipWidth(), graphics.getClipHeight());
-		graphics.drawImage(backgroundImage, screenWidth / 2, screenHeight / 2, 3);
+		graphics.drawImage(backgroundImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 		for (int i = 0; i < 3; i++) {
 			if (script[scriptIndex][i * 2] != -1) {
 				int x = columnX[i];
@@ -287,22 +287,22 @@ public final class SplashScreen extends Screen {
 					if (script[scriptIndex][i * 2 + 1] == logoStar[0]) {
 						graphics.drawImage(logo51Image,
 								x + offsetX[i],
-								baseY + 55, 17);
+								baseY + 55, Graphics.TOP | Graphics.HCENTER);
 					} else if (script[scriptIndex][i * 2 + 1] == logoStar[1]) {
 						graphics.drawImage(logoImages[script[scriptIndex][i * 2]],
 								x,
-								baseY + 28 + 55, 3);
+								baseY + 28 + 55, Graphics.HCENTER | Graphics.VCENTER);
 					} else if (script[scriptIndex][i * 2 + 1] == logoStar[2]) {
 						graphics.drawImage(logo52Image,
 								x + offsetX[i],
-								baseY + 55, 17);
+								baseY + 55, Graphics.TOP | Graphics.HCENTER);
 					}
 				} else {
 					// With baseY 80 and offset 16, the image is centred at y = 80 + 28 + 16 + 55 =
 					// 179.
 					graphics.drawImage(logoImages[script[scriptIndex][i * 2]],
 							x,
-							baseY + 28 + script[scriptIndex][i * 2 + 1] + 55, 3);
+							baseY + 28 + script[scriptIndex][i * 2 + 1] + 55, Graphics.HCENTER | Graphics.VCENTER);
 				}
 			}
 		}

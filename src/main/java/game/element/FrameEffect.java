@@ -28,8 +28,7 @@ public final class FrameEffect {
     }
 
     public final void paint(Graphics g) {
-        // Anchor 33 is HCENTER | BOTTOM.
-        g.drawRegion(image, currentFrame * frameWidth, 0, frameWidth, frameHeight, 0, x, y, 33);
+        g.drawRegion(image, currentFrame * frameWidth, 0, frameWidth, frameHeight, 0, x, y, Graphics.HCENTER | Graphics.BOTTOM);
     }
 
     public final void nextFrame() {

@@ -73,7 +73,7 @@ public final class Weather {
         for (int i = 0; i < drops.size(); i++) {
             int[] pa;
             pa = (int[]) drops.elementAt(i);
-            Resource.draw(g, 290, pa[0], pa[1], 0, 0, 0, 0, 20);
+            Resource.draw(g, 290, pa[0], pa[1], 0, 0, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
     }
 
