@@ -80,16 +80,16 @@ public abstract class Resource {
       for(int layer = 0; layer < layerCount; ++layer) {
         byte layerType;
         if ((layerType = stream.readByte()) == 1) {
-          CellLayer cellLayer;
-          (cellLayer = new CellLayer()).readCells(stream);
+          CellLayer cellLayer = new CellLayer();
+          cellLayer.readCells(stream);
           map.layers.addElement(cellLayer);
         } else if (layerType == 2) {
-          GroupLayer groupLayer;
-          (groupLayer = new GroupLayer()).readGroup(stream);
+          GroupLayer groupLayer = new GroupLayer();
+          groupLayer.readGroup(stream);
           map.layers.addElement(groupLayer);
         } else if (layerType == 3) {
-          GridLayer gridLayer;
-          (gridLayer = new GridLayer()).readGrid(stream);
+          GridLayer gridLayer = new GridLayer();
+          gridLayer.readGrid(stream);
           map.layers.addElement(gridLayer);
         } else if (layerType == 7) {
 
@@ -130,8 +130,8 @@ public abstract class Resource {
       // earlier.
       return map;
     case 13:
-      ImageResource pngImage;
-      (pngImage = new ImageResource(13)).readPng(stream);
+      ImageResource pngImage = new ImageResource(13);
+      pngImage.readPng(stream);
       resource = pngImage;
       break;
     default:

@@ -142,7 +142,8 @@ public final class ResourceCache implements Runnable {
           ImageResource image;
           AnimationResource animation;
           if (resource instanceof ImageResource) {
-            (image = (ImageResource)resource).release();
+            image = (ImageResource)resource;
+            image.release();
             cacheSize -= image.width() * image.height();
           } else if (resource instanceof AnimationResource) {
             animation = (AnimationResource)resource;
