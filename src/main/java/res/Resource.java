@@ -147,10 +147,6 @@ public abstract class Resource {
     return (ImageResource) ResourceCache.get(id, true);
   }
   
-  public static final Resource getResource(int id) {
-    return ResourceCache.get(id, true);
-  }
-  
   public static final void drawRegion(Graphics graphics, Image image, int srcX, int srcY, int width, int height, int transform, int x, int y, int anchor) {
     graphics.drawRegion(image, srcX, srcY, width, height, regionTransforms[transform], x, y, anchor);
   }

@@ -165,17 +165,6 @@ public final class ResourceCache implements Runnable {
 
   }
 
-  // the flag is not consulted: a resource missing from the cache is always loaded
-  private static Resource getOrLoad(int id, boolean flag) {
-    id = mapId(id);
-    Resource resource;
-    if ((resource = getCached(id)) != null) {
-      return resource;
-    } else {
-      return loadFromResource(id);
-    }
-  }
-  
   /**
    * Polls every 50 ms while running. Ids that fail to load stay queued and are retried on every
    * pass. The element after a removed one is reached on the next pass.
@@ -194,7 +183,7 @@ public final class ResourceCache implements Runnable {
 
           if (id >= 0) {
             Resource resource;
-            if ((resource = getOrLoad(id, false)) != null) {
+            if ((resource = get(id, true)) != null) {
               // The queue holds requested ids, so the requested id is taken off, not the stored one.
               Integer key = new Integer(id);
               if (pendingIds.contains(key)) {

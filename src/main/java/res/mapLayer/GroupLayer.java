@@ -47,7 +47,7 @@ public final class GroupLayer extends Resource {
         }
 
         // The child is loaded while reading and is null when it cannot be loaded.
-        this.children[i] = Resource.getResource(this.entries[i][0]);
+        this.children[i] = Resource.get(this.entries[i][0]);
         this.entries[i][1] = stream.readByte();
         this.entries[i][2] = stream.readShort();
         this.entries[i][3] = stream.readShort();
